@@ -836,7 +836,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
 
             for (Map.Entry<K, Integer> en : this.indexMap.entrySet()) {
                 if (index == en.getValue()) {
-                    return new IDataMapEntry<>(en.getKey(), this.elementArray[en.getValue()]);
+                    return new IDataMapEntry<>((K[]) new Object[] {en.getKey()}, this.elementArray[en.getValue()]);
                 }
             }
 
