@@ -60,7 +60,7 @@ public abstract class IDataMutableArrayTemplate<V> implements IDataJsonArraySeri
 
     public IDataMutableArrayTemplate(V[] values, Class<V> elementClassType) {
         this.elementClassType = elementClassType;
-        this.elementArray = values != null ? Arrays.copyOf(values, values.length, (Class<V[]>) newArray(0).getClass()) : newArray(0);
+        this.elementArray = values != null ? values.clone() : newArray(0);
     }
 
     protected V[] newArray(int size) {
