@@ -33,8 +33,8 @@ public class IDataFutureWrapper<V> implements Future<V> {
     }
 
     /**
-     * The dispatcher drops a cancelled task, or one whose group is in cancel mode, without a source
-     * future.
+     * The dispatcher drops a task whose group is in cancel mode without a source future; a cancelled
+     * task counts as dropped too, since its result is never wanted.
      */
     protected boolean isDropped() {
         return srcWorkTask.isCancelled() || (srcWorkTask instanceof IDataAbstractWorkTask
