@@ -137,7 +137,7 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
                     if (i == 0) {
                         calendar.add(Calendar.DATE, offset * periodLength);
                     } else {
-                        calendar.add(Calendar.DATE, periodLength - 1);
+                        calendar.add(Calendar.DATE, -(periodLength - 1));
                     }
                     break;
                 case Month:
@@ -147,15 +147,15 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
                     if (i == 0) {
                         switch (periodType) {
                             case Quarter:
-                                // This snaps to the first month of the quarter. For example,
-                                // August (month 7) becomes 7/3*3 = 6, which is July.
-                                calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) / 3) * 3);
+                                // This snaps to the last month of the quarter. For example,
+                                // August (month 7) becomes 7/3*3+2 = 8, which is September.
+                                calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) / 3) * 3 + 2);
                                 break;
                             case HalfYear:
-                                calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) / 6) * 6);
+                                calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) / 6) * 6 + 5);
                                 break;
                             case Year:
-                                calendar.set(Calendar.MONTH, 0);
+                                calendar.set(Calendar.MONTH, 11);
                                 break;
                         }
 
@@ -169,13 +169,13 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
                     break;
                 case Week:
                     if (i == 0) {
-                        // This moves back to the first day of the week by DAY_OF_WEEK (Sunday is
-                        // 1). The start is therefore Sunday whatever the locale's first weekday
-                        // is.
-                        calendar.add(Calendar.DATE, -1 * ((calendar.get(Calendar.DAY_OF_WEEK) - 1)));
+                        // This moves on to the last day of the week by DAY_OF_WEEK (Saturday is
+                        // 7). The week therefore runs Sunday to Saturday whatever the locale's
+                        // first weekday is.
+                        calendar.add(Calendar.DATE, 7 - calendar.get(Calendar.DAY_OF_WEEK));
                         calendar.add(Calendar.WEEK_OF_YEAR, offset * periodLength);
                     } else {
-                        calendar.add(Calendar.WEEK_OF_YEAR, periodLength);
+                        calendar.add(Calendar.DATE, 1 - 7 * periodLength);
                     }
                     break;
                 default:

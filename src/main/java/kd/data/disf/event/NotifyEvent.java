@@ -24,8 +24,8 @@ public class NotifyEvent<T> extends EventObject{
 	protected boolean reverseAction;
 	
 	/**
-	 * The source is passed straight to EventObject, which rejects a null source, so the shorter
-	 * constructors that pass null will throw at construction time.
+	 * The source is passed straight to EventObject, which rejects a null source; the shorter
+	 * constructors pass the action name as the source.
 	 */
 	public NotifyEvent(String action, T propertyName, Object source) {
 		super(source);
@@ -33,15 +33,12 @@ public class NotifyEvent<T> extends EventObject{
 		this.eventParam = propertyName;
 	}
 	
-	/**
-	 * Delegates with a null source, so this constructor cannot succeed as written.
-	 */
 	public NotifyEvent(String action, T propertyName) {
-		this(action, propertyName, null);
+		this(action, propertyName, action);
 	}
 	
 	public NotifyEvent(String action) {
-		this(action, null, null);
+		this(action, null, action);
 	}
 
 	public String getActionName() {

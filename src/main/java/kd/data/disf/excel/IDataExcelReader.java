@@ -20,10 +20,8 @@ import kd.bos.util.StringUtils;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.openxml4j.exceptions.OpenXML4JException;
 import org.apache.poi.openxml4j.opc.OPCPackage;
-import org.apache.poi.openxml4j.opc.PackagePart;
 import org.apache.poi.xssf.eventusermodel.XSSFReader;
 import org.apache.poi.xssf.model.SharedStringsTable;
-import org.apache.poi.xssf.usermodel.XSSFRelation;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -108,15 +106,13 @@ public class IDataExcelReader {
 	  }
 	  boolean enableSheetNameFilter = !filterNames.isEmpty();
 	  //读取共享表的内容
-	  InputStream sharedStringsData = xsfReader.getSharedStringsData();
-	  List<PackagePart> parts;
-	  // The shared strings part is opened as its own package just to locate the part. parts.get(0)
-	  // assumes the workbook has a shared strings table and throws otherwise.
-	  try (OPCPackage pkg = OPCPackage.open( sharedStringsData) ) {
-		  parts = pkg.getPartsByContentType(XSSFRelation.SHARED_STRINGS.getContentType());
+	  SharedStringsTable sharedStringsTable = new SharedStringsTable();
+	  // The table reads itself from the shared strings part's XML stream.
+	  try (InputStream sharedStringsData = xsfReader.getSharedStringsData()) {
+		  sharedStringsTable.readFrom(sharedStringsData);
 	  }
 	  //SAX解析
-	  sheetHandler.setSharedStringsTable(new SharedStringsTable(parts.get(0)));
+	  sheetHandler.setSharedStringsTable(sharedStringsTable);
 	  sheetHandler.setStylesTable(xsfReader.getStylesTable());
 	  sheetHandler.setSheetNames(filterNames);
 	  

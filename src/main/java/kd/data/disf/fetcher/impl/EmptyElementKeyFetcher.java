@@ -29,8 +29,8 @@ public class EmptyElementKeyFetcher<K, V> implements IElementKeyFetcher<K, V>, I
 	private Constructor<K> constrcutor;
 	
 	/**
-	 * The no-argument constructor leaves the constructor null, so string keys are unsupported, for
-	 * example after setV.
+	 * The no-argument constructor leaves the constructor null, so string keys are unsupported until
+	 * setV restores them.
 	 */
 	public EmptyElementKeyFetcher() {
 		
@@ -90,9 +90,14 @@ public class EmptyElementKeyFetcher<K, V> implements IElementKeyFetcher<K, V>, I
 
 	@Override
 	public void setV(Object[] v) {
-		// Restores only the key class from index 1. The constructor is not rebuilt, so string keys
-		// stay unsupported after deserializing.
+		// Restores the key class from index 1 and its String constructor, as the (Class) constructor
+		// does.
 		this.keyClassType = (Class<K>) IDataBeanUtil.getClassByName(IDataValueUtil.getString(v, 1));
+		try {
+			this.constrcutor = IDataBeanUtil.getConstructor(keyClassType, String.class);
+		}catch (Exception ex) {
+			this.constrcutor = null;
+		}
 	}
 
 }

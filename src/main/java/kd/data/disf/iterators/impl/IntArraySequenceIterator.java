@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kd.data.disf.iterators.impl.IntArraySequenceIteratorBuilder.ArrayStep;
 import kd.data.disf.iterators.impl.IntArraySequenceIteratorBuilder.MemberStep;
 
 /**
@@ -45,19 +44,17 @@ public class IntArraySequenceIterator implements Iterator<List<Object>>, Seriali
             this.stepItems = new MemberStep[0];
             this.lastStepPos = -1;
         } else {
-            // The copy gets its own row list, so it never writes into the source iterator's row.
-            currentRowValues = new ArrayList<Object>(stepCnt);
+            // The copy gets its own copy of the row, fixed values included, so it never writes into
+            // the source iterator's row.
+            currentRowValues = new ArrayList<Object>(srcIterator.currentRowValues);
             this.stepItems = new MemberStep[stepCnt];
             for (int i = 0; i < stepCnt; i++) {
                 stepItems[i] = srcIterator.stepItems[i].copy();
-                // Every step is cast to ArrayStep here, so a source holding range steps fails with
-                // ClassCastException.
-                currentRowValues.add(((ArrayStep)stepItems[i]).getValues()[0]);
-            }
-            // This runs as a second pass because the row must be full before any step writes into
-            // it; each step writes only at its own writePos.
-            for (int i = 0; i < stepCnt; i++) {
                 stepItems[i].setResultArray(currentRowValues);
+                // As build() leaves them, every step but the last is advanced once.
+                if (i < stepCnt - 1) {
+                    stepItems[i].next();
+                }
             }
             this.lastStepPos = stepCnt - 1;
         }

@@ -83,16 +83,16 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
     }
 
     /**
-     * Array elements are taken as they come from the JSON; the key fetcher stays null, so any step
-     * needing keys must set one first.
+     * Array elements are taken as they come from the JSON; unless it was serialized, the key
+     * fetcher stays null, so any step needing keys must set one first.
      */
     public IDataBaseMutableArrayMap(JSONArray srcJsonArray) {
 
+        this.initialization();
         if (srcJsonArray != null && !srcJsonArray.isEmpty()) {
 
             this.setV(srcJsonArray.toArray());
         }
-        this.initialization();
     }
 
     /**
@@ -521,9 +521,9 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
 
         V val = super.removeElementByIndex(index);
         if (val != null) {
-            if (this.elementKeyFetcher == null) {
+            if (this.elementKeyFetcher == null || this.elementKeyFetcher instanceof EmptyElementKeyFetcher) {
                 // With no fetcher, keys are grouped by their old position before any remapping.
-                // Keys whose old position was i+1 are expected to move to i.
+                // Keys whose old position was i+1 move to i.
                 Map<Integer, LinkedList<K>> revIndexMap = new HashMap<>();
                 indexMap.entrySet().forEach(en -> revIndexMap.computeIfAbsent(en.getValue(), v -> new LinkedList<>()).add(en.getKey()));
                 // revIndexMap.get(index) is null if no key maps to the removed position, which
@@ -532,7 +532,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
                     this.indexMap.remove(key);
                 }
                 for (int i = index;i < this.elementArray.length;i++) {
-                    for (K key : revIndexMap.getOrDefault(i, new LinkedList<>())) {
+                    for (K key : revIndexMap.getOrDefault(i + 1, new LinkedList<>())) {
                         this.indexMap.put(key, i);
                     }
                 }
@@ -694,6 +694,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
             int idxVal = indexRange.length > 0 ? indexRange[0] : 0;
             for (Map.Entry<K, V> en : sourceList) {
                 if (en == null || en.getKey() == null) {
+                    idxVal++;
                     continue;
                 }
                 switch (keyType) {
@@ -832,7 +833,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
             return null;
         }
         // With no fetcher, this gives only the first key found for the position, in hash order.
-        if (this.elementKeyFetcher == null) {
+        if (this.elementKeyFetcher == null || this.elementKeyFetcher instanceof EmptyElementKeyFetcher) {
 
             for (Map.Entry<K, Integer> en : this.indexMap.entrySet()) {
                 if (index == en.getValue()) {
@@ -855,7 +856,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
         if (limitLength < 0) {
             return null;
         }
-        if (this.elementKeyFetcher == null) {
+        if (this.elementKeyFetcher == null || this.elementKeyFetcher instanceof EmptyElementKeyFetcher) {
 
             return new ArrayMapMultiKeyEntryIterator<>(this.elementArray, this.indexMap, this.getElementKeyClassType(), startPos, limitLength).getEntriesArray();
 

@@ -34,22 +34,20 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 	public IDataNumberValue() {
 	}
 	
-	/**
-	 * The argument is ignored, so every field stays zero.
-	 */
 	public IDataNumberValue(int value) {
+		this.reset(value);
 	}
 
 	public IDataNumberValue(Double sourceValue) {
-		this.reset(sourceValue.toString());
+		this.reset(BigDecimal.valueOf(sourceValue).toPlainString());
 	}
 
 	public IDataNumberValue(Float sourceValue) {
-		this.reset(sourceValue.toString());
+		this.reset(new BigDecimal(sourceValue.toString()).toPlainString());
 	}
 
 	public IDataNumberValue(BigDecimal sourceValue) {
-		this.reset(sourceValue.toString());
+		this.reset(sourceValue.toPlainString());
 	}
 
 	public IDataNumberValue(IDataNumberCardinalityEnum baseValueType, int intPart, int decimalPart, int scale) {
@@ -130,16 +128,13 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 			int cardinalityBase = 0, shiftIntLength = 0;
 			intPartNeedRoundUp = false;
 			decimalPartNeedRoundUp = false;
-			// Counts trailing zeros of the integer text into cardinalityBase; endPos ends as the
-			// length of the text without those zeros. "1230000" gives endPos 3 and cardinalityBase
-			// 4.
+			// Counts trailing zeros of the integer text into cardinalityBase where no fraction can be
+			// kept after them; endPos ends as the length of the text without those zeros. "1230000"
+			// gives endPos 3 and cardinalityBase 4.
 			if (intStr.length() > 0) {
-				int endPos = intStr.length() - 1;
-				while ((endPos > 0)) {
-					if (IDataNumberValue.ZeroChar != intStr.charAt(endPos)) {
-						endPos = endPos + 1;
-						break;
-					}
+				int endPos = intStr.length();
+				while ((endPos > 1) && (!hasDecimalPart || intStr.length() > maxDisplayLength)
+					&& IDataNumberValue.ZeroChar == intStr.charAt(endPos - 1)) {
 					endPos = endPos - 1;
 					cardinalityBase++;
 				}
@@ -147,15 +142,16 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 				if (endPos > 25 || cardinalityBase > IDataNumberValue.MaxZeroCnt) {
 					throw new IllegalArgumentException("Number excceed max range: Input=" + intStr);
 				}
-				if (maxDisplayLength > endPos) {
+				if (maxDisplayLength >= endPos) {
 					if (endPos > 0)
 						intStr = intStr.substring(0, endPos);
+					hasDecimalPart = hasDecimalPart && cardinalityBase == 0;
 				} else {
 					if (baseValueType == null) {
 						// Without a requested unit, at least the Thousands code is shifted into
 						// the fraction, or more when the significant digits exceed
-						// maxDisplayLength.
-						shiftIntLength = Math.max((endPos - maxDisplayLength), IDataNumberCardinalityEnum.Thousands.getIntCode());
+						// maxDisplayLength, but never the first significant digit.
+						shiftIntLength = Math.min(Math.max((endPos - maxDisplayLength), IDataNumberCardinalityEnum.Thousands.getIntCode()), endPos - 1);
 					} else {
 						if (baseValueType.getIntCode() > cardinalityBase) {
 							shiftIntLength = baseValueType.getIntCode() - cardinalityBase;
@@ -166,8 +162,6 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 						// to the front of the fraction so they can round and display as decimals.
 						String newIntStr = intStr.substring(intStr.length() - shiftIntLength - cardinalityBase, intStr.length());
 						decimalStr = newIntStr + decimalStr;
-						// The first digit moved out decides whether the kept integer rounds up.
-						intPartNeedRoundUp = Integer.parseInt(String.valueOf(intStr.charAt(intStr.length() - shiftIntLength - cardinalityBase))) >= 5;
 						intStr = intStr.substring(0, intStr.length() - shiftIntLength - cardinalityBase);
 						cardinalityBase = cardinalityBase + shiftIntLength;
 						hasDecimalPart = true;
@@ -184,7 +178,7 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 
 			if (hasDecimalPart) {
 				// The scale is the room left for decimals after the integer digits. If no room is
-				// left, the fraction is dropped entirely.
+				// left, the fraction is dropped and its first digit decides the integer's rounding.
 				if ((scale = maxDisplayLength - intStr.length()) > 0) {
 					for (decZeroCnt = 0; (decZeroCnt < decimalStr.length()) && (IDataNumberValue.ZeroChar == decimalStr.charAt(decZeroCnt)); decZeroCnt++) {
 					}
@@ -192,11 +186,10 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 					// would round to nothing and is discarded.
 					if (shiftIntLength > 0 || (scale > 0 && decZeroCnt <= scale)) {
 						if (decimalStr.length() > 1) {
-							int decCutLength = Math.min((scale - decZeroCnt), decimalStr.length());
-							if (decCutLength < decimalStr.length() - 1) {
-								// The rounding digit is read at decCutLength + 1, one position
-								// after the first dropped digit.
-								decimalPartNeedRoundUp = Integer.parseInt(String.valueOf(decimalStr.charAt(decCutLength + 1))) >= 5;
+							int decCutLength = Math.min(scale, decimalStr.length());
+							if (decCutLength < decimalStr.length()) {
+								// the first dropped digit decides the rounding
+								decimalPartNeedRoundUp = Integer.parseInt(String.valueOf(decimalStr.charAt(decCutLength))) >= 5;
 							}
 							decimalStr = decimalStr.substring(0, decCutLength);
 						}
@@ -207,6 +200,7 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 						scale = 0;
 					}
 				} else {
+					intPartNeedRoundUp = Integer.parseInt(String.valueOf(decimalStr.charAt(0))) >= 5;
 					hasDecimalPart = false;
 					decimalStr = null;
 				}
@@ -219,9 +213,12 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 					// failure is swallowed and leaves decimalPart at 0.
 					this.decimalPart = Integer.parseInt(decimalStr.substring(0, Math.min(IDataNumberValue.MaxValueLength, decimalStr.length())));
                     if(decimalPartNeedRoundUp){
-                        // Rounding adds one to the digits without carrying into intPart, so 99 can
-                        // become 100 and exceed the scale.
+                        // A carry past the scale moves into intPart, so 9.995 becomes 10.00.
                         this.decimalPart = this.decimalPart+1;
+                        if (String.valueOf(this.decimalPart).length() > scale) {
+                            this.decimalPart = 0;
+                            intPartNeedRoundUp = true;
+                        }
                     }
 				} catch (Exception e) {
 				}
@@ -290,7 +287,7 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 			return Integer.toString(this.intPart) + IDataNumberCardinalityEnum.getSuffixZeroString(cardinalityBase);
 		} else {
 			String result, intPartStr = Integer.toString(this.intPart);
-			buf.append(intPartStr).append(Integer.toString(this.decimalPart)).append(IDataNumberCardinalityEnum.getSuffixZeroString(cardinalityBase));
+			buf.append(intPartStr).append(String.format("%0" + scale + "d", this.decimalPart)).append(IDataNumberCardinalityEnum.getSuffixZeroString(cardinalityBase));
 			result = buf.toString();
 			// The decimal point goes after the integer digits plus the restored zeros. For
 			// example, intPart 12, decimalPart 5, base 1 builds "1250" and splits it as "125.0".
@@ -379,8 +376,8 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 	@JsonIgnore
 	public void setToTarget(int length) {
 		String intPartStr = String.valueOf(this.intPart);
-		// When the integer already fits, the negative or zero difference is used as the scale, and
-		// the decimal text is cut to that length.
+		// When the integer already fits, the room left is the new scale, and the decimal digits
+		// beyond it are cut off.
 		int curLength = intPartStr.length() - length;		
 		if (intPartStr.length() > length) {
 			this.valueInfo = buildValueInfo(IDataNumberCardinalityEnum.getEnum(Byte.valueOf((byte) curLength)), 0);
@@ -388,10 +385,9 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 			this.intPart = Integer.parseInt(intPartStr);
 			this.decimalPart = 0;
 		} else {
-			this.valueInfo = buildValueInfo(IDataNumberCardinalityEnum.One, curLength);
-			intPartStr = String.valueOf(this.decimalPart);
-			intPartStr=intPartStr.substring(0, curLength);
-			this.decimalPart = Integer.parseInt(intPartStr);
+			int scale = Math.min(-curLength, this.getScale());
+			this.decimalPart = this.decimalPart / BigInteger.TEN.pow(this.getScale() - scale).intValue();
+			this.valueInfo = buildValueInfo(IDataNumberCardinalityEnum.One, scale);
 		}
 	}
 }

@@ -57,6 +57,8 @@ public abstract class AbstractMultiVolumeStreamConsumer<F extends BaseMultipleVo
 					// the switch already flushes and closes.
 					if(flushFlag == 2) flushPage(false);
 				}
+				// A last block closes the current volume, so the last file is complete.
+				if(dataBlock.isLast()) flushPage(true);
 			}
 		}catch(Exception ex) {
 			// Errors go only to the listener; with no listener set they are silently lost.

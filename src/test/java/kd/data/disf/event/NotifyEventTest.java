@@ -1,0 +1,20 @@
+package kd.data.disf.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class NotifyEventTest {
+
+    @Test
+    public void shorterConstructorsUseTheActionAsSource() {
+        NotifyEvent<Integer> withParam = new NotifyEvent<>("saved", 7);
+        assertEquals("saved", withParam.getSource());
+        assertEquals(Integer.valueOf(7), withParam.getEventParam());
+        NotifyEvent<Integer> actionOnly = new NotifyEvent<>("deleted");
+        assertEquals("deleted", actionOnly.getSource());
+        assertEquals("deleted", actionOnly.getActionName());
+        assertNull(actionOnly.getEventParam());
+    }
+}
