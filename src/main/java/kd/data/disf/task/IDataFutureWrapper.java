@@ -42,10 +42,13 @@ public class IDataFutureWrapper<V> implements Future<V> {
     }
 
     /**
-     * Waits for the source future until the deadline (0: none); a dropped task gives
+     * Waits for the source future until the deadline (0: none); a cancelled or dropped task gives
      * CancellationException.
      */
     protected synchronized Future<V> waitForSrcFuture(long deadline) throws InterruptedException, TimeoutException {
+        if (srcWorkTask.isCancelled()) {
+            throw new CancellationException();
+        }
         while (srcFuture == null) {
             if (isDropped()) {
                 throw new CancellationException();
@@ -61,9 +64,6 @@ public class IDataFutureWrapper<V> implements Future<V> {
 
     @Override
     public V get() throws InterruptedException, ExecutionException {
-        if (srcWorkTask.isCancelled()) {
-            throw new CancellationException();
-        }
         try {
             return waitForSrcFuture(0).get();
         } catch (TimeoutException e) {
@@ -73,9 +73,6 @@ public class IDataFutureWrapper<V> implements Future<V> {
 
     @Override
     public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        if (srcWorkTask.isCancelled()) {
-            throw new CancellationException();
-        }
         long deadline = System.currentTimeMillis() + Math.max(1, unit.toMillis(timeout));
         return waitForSrcFuture(deadline).get(Math.max(0, deadline - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
     }

@@ -38,10 +38,14 @@ public class EmptyElementKeyFetcher<K, V> implements IElementKeyFetcher<K, V>, I
 	
 	public EmptyElementKeyFetcher(Class<K> keyClassType) {
 		this.keyClassType = keyClassType;
+		this.constrcutor = findStringConstructor(keyClassType);
+	}
+	
+	private static <K> Constructor<K> findStringConstructor(Class<K> keyClassType) {
 		try {
-			this.constrcutor = IDataBeanUtil.getConstructor(keyClassType, String.class);
+			return IDataBeanUtil.getConstructor(keyClassType, String.class);
 		}catch (Exception ex) {
-			this.constrcutor = null;
+			return null;
 		}
 	}
 	
@@ -93,11 +97,7 @@ public class EmptyElementKeyFetcher<K, V> implements IElementKeyFetcher<K, V>, I
 		// Restores the key class from index 1 and its String constructor, as the (Class) constructor
 		// does.
 		this.keyClassType = (Class<K>) IDataBeanUtil.getClassByName(IDataValueUtil.getString(v, 1));
-		try {
-			this.constrcutor = IDataBeanUtil.getConstructor(keyClassType, String.class);
-		}catch (Exception ex) {
-			this.constrcutor = null;
-		}
+		this.constrcutor = findStringConstructor(keyClassType);
 	}
 
 }

@@ -166,6 +166,15 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
     }
 
     /**
+     * An EmptyElementKeyFetcher cannot give an element's keys, so its map is keyed through
+     * addValue/addIndex like a map with no fetcher.
+     */
+    private boolean hasNoElementKeyFetcher() {
+
+        return this.elementKeyFetcher == null || this.elementKeyFetcher instanceof EmptyElementKeyFetcher;
+    }
+
+    /**
      * 初始化下标Map及序列化标记
      */
     private final void initialization() {
@@ -521,7 +530,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
 
         V val = super.removeElementByIndex(index);
         if (val != null) {
-            if (this.elementKeyFetcher == null || this.elementKeyFetcher instanceof EmptyElementKeyFetcher) {
+            if (this.hasNoElementKeyFetcher()) {
                 // With no fetcher, keys are grouped by their old position before any remapping.
                 // Keys whose old position was i+1 move to i.
                 Map<Integer, LinkedList<K>> revIndexMap = new HashMap<>();
@@ -833,7 +842,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
             return null;
         }
         // With no fetcher, this gives only the first key found for the position, in hash order.
-        if (this.elementKeyFetcher == null || this.elementKeyFetcher instanceof EmptyElementKeyFetcher) {
+        if (this.hasNoElementKeyFetcher()) {
 
             for (Map.Entry<K, Integer> en : this.indexMap.entrySet()) {
                 if (index == en.getValue()) {
@@ -856,7 +865,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
         if (limitLength < 0) {
             return null;
         }
-        if (this.elementKeyFetcher == null || this.elementKeyFetcher instanceof EmptyElementKeyFetcher) {
+        if (this.hasNoElementKeyFetcher()) {
 
             return new ArrayMapMultiKeyEntryIterator<>(this.elementArray, this.indexMap, this.getElementKeyClassType(), startPos, limitLength).getEntriesArray();
 
