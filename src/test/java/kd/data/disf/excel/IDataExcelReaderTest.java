@@ -1,10 +1,14 @@
 package kd.data.disf.excel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -12,6 +16,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 import org.xml.sax.Attributes;
 
+import kd.bos.fileservice.FileService;
 import kd.bos.impt.SheetHandler;
 
 public class IDataExcelReaderTest {
@@ -68,5 +73,46 @@ public class IDataExcelReaderTest {
         CellTextHandler handler = new CellTextHandler();
         new IDataExcelReader(new ByteArrayInputStream(book)).read(handler, "second");
         assertEquals("[second:two, second:three]", handler.cells.toString());
+    }
+
+    @Test
+    public void sheetNamesPathOpeningAndRowLimit() throws Exception {
+        byte[] book = workbook(new String[][] {{"first", "one", "two", "three"}, {"second", "four"}});
+        assertEquals(Arrays.asList("first", "second"), IDataExcelReader.getExcelSheetNames(new ByteArrayInputStream(book)));
+        File folder = Files.createTempDirectory("files").toFile();
+        Files.write(new File(folder, "book.xlsx").toPath(), book);
+        System.setProperty(FileService.ROOT_PROPERTY, folder.getPath());
+        IDataExcelReader reader;
+        try {
+            reader = new IDataExcelReader("book.xlsx");
+        } finally {
+            System.clearProperty(FileService.ROOT_PROPERTY);
+        }
+        assertEquals("[first, second]", reader.getSheetNameList().toString());
+        CellTextHandler limited = new CellTextHandler() {
+            @Override
+            public void endElement(String uri, String localName, String qName) {
+                super.endElement(uri, localName, qName);
+                if (cells.size() == 2) {
+                    throw new ExceedRowCntException(2);
+                }
+            }
+        };
+        reader.read(limited);
+        assertTrue(limited.isInterrupt());
+        assertEquals("[first:one, first:two]", limited.cells.toString());
+    }
+
+    @Test
+    public void blankSheetNamesReadEverySheetAndUnknownNamesNone() throws Exception {
+        byte[] book = workbook(new String[][] {{"first", "one"}, {"second", "two"}});
+        IDataExcelReader reader = new IDataExcelReader(new ByteArrayInputStream(book));
+        CellTextHandler all = new CellTextHandler();
+        reader.read(all, "", null);
+        assertEquals("[first:one, second:two]", all.cells.toString());
+        CellTextHandler none = new CellTextHandler();
+        reader.read(none, "third");
+        assertEquals(0, none.cells.size());
+        reader.read(null);
     }
 }

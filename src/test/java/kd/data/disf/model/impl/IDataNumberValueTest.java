@@ -1,10 +1,16 @@
 package kd.data.disf.model.impl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 
 import org.junit.Test;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.data.disf.enums.IDataNumberCardinalityEnum;
 
 public class IDataNumberValueTest {
 
@@ -48,5 +54,42 @@ public class IDataNumberValueTest {
             value.setToTarget(Integer.parseInt(row[1]));
             assertValue(row[2], value);
         }
+    }
+
+    @Test
+    public void packedNumberGivesItsPartsBack() {
+        IDataNumberValue text = parse("1234.5678", -1);
+        assertEquals(1234, text.getIntPart());
+        assertEquals(5678, text.getDecimalPart());
+        assertEquals(4, text.getScale());
+        assertEquals(BigInteger.valueOf(1234), text.getFullIntPart());
+        assertEquals(new BigDecimal("0.5678"), text.getFullDecimalPart());
+        assertValue("1234.5678", text);
+        IDataNumberValue shifted = parse("1230000", 3);
+        assertEquals(123, shifted.getIntPart());
+        assertEquals(IDataNumberCardinalityEnum.Tens_Of_Thousands.getCode(), shifted.getCardinalityBase());
+        assertEquals(BigInteger.valueOf(1230000), shifted.getFullIntPart());
+        IDataNumberValue fromDouble = new IDataNumberValue(12.75);
+        assertEquals(12, fromDouble.getIntPart());
+        assertEquals(new BigDecimal("0.75"), fromDouble.getFullDecimalPart());
+        assertValue("42", new IDataNumberValue(42));
+        IDataNumberValue back = new IDataNumberValue();
+        back.setV(JSON.parseArray(JSON.toJSONString(text.getV())).toArray());
+        assertEquals(text.getValueInfo(), back.getValueInfo());
+        assertValue("1234.5678", back);
+        assertValue("1230000", JSON.parseObject(JSON.toJSONString(shifted), IDataNumberValue.class));
+    }
+
+    @Test
+    public void zerosAndBlankTextPackToTheirPlainValue() {
+        assertArrayEquals(new String[] {"7", "5"}, IDataNumberValue.trimInValidZero(new String[] {"007", "500"}));
+        assertArrayEquals(new String[] {"0", null}, IDataNumberValue.trimInValidZero(new String[] {"000", "000"}));
+        for (String blank : new String[] {null, " "}) {
+            IDataNumberValue value = parse(blank, 3);
+            assertEquals(0, value.getValueInfo());
+            assertValue("0", value);
+        }
+        assertValue("7.5", parse("007.500", -1));
+        assertEquals(1, parse("007.500", -1).getScale());
     }
 }
