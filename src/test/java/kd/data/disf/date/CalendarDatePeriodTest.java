@@ -2,7 +2,7 @@ package kd.data.disf.date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -115,16 +115,11 @@ public class CalendarDatePeriodTest {
         assertPeriod("2026-01-01", "2026-03-31", 90, 32, target);
         assertSame(target, CalendarDatePeriod.updateCalendarDatePeriod(null, null, target));
         assertEquals(TimePeriodTypeEnum.Quarter, target.getPeriodType());
-        Runnable[] rejected = {() -> CalendarDatePeriod.getInstance(TimePeriodTypeEnum.Day, new Date()),
-            () -> CalendarDatePeriod.updateCalendarDatePeriod(null, new Date(), null),
-            () -> CalendarDatePeriod.updateCalendarDatePeriod(TimePeriodTypeEnum.Month, 0, 0, new Date(), null),
-            () -> CalendarDatePeriod.updateCalendarDatePeriod(null, 1, 0, new Date(), target)};
-        for (Runnable call : rejected) {
-            try {
-                call.run();
-                fail();
-            } catch (IllegalArgumentException | NotSupportedException expected) {
-            }
-        }
+        assertThrows(NotSupportedException.class, () -> CalendarDatePeriod.getInstance(TimePeriodTypeEnum.Day, new Date()));
+        assertThrows(IllegalArgumentException.class, () -> CalendarDatePeriod.updateCalendarDatePeriod(null, new Date(), null));
+        assertThrows(IllegalArgumentException.class,
+            () -> CalendarDatePeriod.updateCalendarDatePeriod(TimePeriodTypeEnum.Month, 0, 0, new Date(), null));
+        assertThrows(IllegalArgumentException.class,
+            () -> CalendarDatePeriod.updateCalendarDatePeriod(null, 1, 0, new Date(), target));
     }
 }

@@ -4,15 +4,17 @@ import static kd.data.disf.task.IDataWorkTaskManagerTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
 import kd.data.disf.event.IWorkTaskStatusEvent;
+import kd.data.disf.listener.IExceptionListener;
 import kd.data.disf.task.IDataWorkTaskManagerTest.Step;
 
 public class IDataSequenceWorkTaskGroupTest {
@@ -34,29 +36,25 @@ public class IDataSequenceWorkTaskGroupTest {
         assertEquals(2, group.taskGroupCondition.getCompletedSubTaskCnt());
     }
 
+    /** A failing step then a good one, submitted; the events list tells what ran. */
+    private static Future<?> submitFailingGroup(List<String> events, IExceptionListener listener) {
+        IDataSequenceWorkTaskGroup<Object, Step, IWorkTaskStatusEvent> group = new IDataSequenceWorkTaskGroup<>("group", 1,
+            (index, step, result) -> events.add(index + ":" + result), listener);
+        group.addSubTask(new Step("bad", () -> {
+            throw new IllegalStateException("boom");
+        }, events));
+        group.addSubTask(new Step("next", () -> "N", events));
+        return IDataWorkTaskManager.getInstance().submit(group);
+    }
+
     @Test
     public void failingStepGoesToTheListenerOrStopsTheGroup() throws Exception {
         List<String> events = new CopyOnWriteArrayList<>();
-        IDataSequenceWorkTaskGroup<Object, Step, IWorkTaskStatusEvent> listened = new IDataSequenceWorkTaskGroup<>("group", 1,
-            (index, step, result) -> events.add(index + ":" + result), error -> events.add("listener:" + error.getMessage()));
-        listened.addSubTask(new Step("bad", () -> {
-            throw new IllegalStateException("boom");
-        }, events));
-        listened.addSubTask(new Step("next", () -> "N", events));
-        get(IDataWorkTaskManager.getInstance().submit(listened));
+        get(submitFailingGroup(events, error -> events.add("listener:" + error.getMessage())));
         assertEquals("[start:bad, error:bad:boom, listener:boom, start:next, done:next=N, 1:N]", events.toString());
         events.clear();
-        IDataSequenceWorkTaskGroup<Object, Step, IWorkTaskStatusEvent> unlistened =
-            new IDataSequenceWorkTaskGroup<>("group", 1, (index, step, result) -> events.add(index + ":" + result));
-        unlistened.addSubTask(new Step("bad", () -> {
-            throw new IllegalStateException("boom");
-        }, events));
-        unlistened.addSubTask(new Step("next", () -> "N", events));
-        try {
-            get(IDataWorkTaskManager.getInstance().submit(unlistened));
-            fail();
-        } catch (ExecutionException expected) {
-        }
+        Future<?> unlistened = submitFailingGroup(events, null);
+        assertThrows(ExecutionException.class, () -> get(unlistened));
         assertEquals("[start:bad, error:bad:boom]", events.toString());
     }
 }

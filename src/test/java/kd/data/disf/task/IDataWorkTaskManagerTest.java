@@ -2,8 +2,8 @@ package kd.data.disf.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,14 +61,6 @@ public class IDataWorkTaskManagerTest {
         return future.get(5, TimeUnit.SECONDS);
     }
 
-    static void assertCancelled(Future<?> future) throws Exception {
-        try {
-            get(future);
-            fail();
-        } catch (CancellationException expected) {
-        }
-    }
-
     @Test
     public void managerRunsCallablesRunnablesAndWorkTasks() throws Exception {
         IDataWorkTaskManager manager = IDataWorkTaskManager.getInstance();
@@ -82,15 +74,11 @@ public class IDataWorkTaskManagerTest {
         Step failing = new Step("bad", () -> {
             throw new IllegalStateException("boom");
         }, events);
-        try {
-            get(manager.submit(failing));
-            fail();
-        } catch (ExecutionException expected) {
-        }
+        assertThrows(ExecutionException.class, () -> get(manager.submit(failing)));
         assertTrue(failing.isError());
         Step cancelled = new Step("never", () -> "x", events);
         cancelled.cancel();
-        assertCancelled(manager.submit(cancelled));
+        assertThrows(CancellationException.class, () -> get(manager.submit(cancelled)));
         assertEquals("[start:ok, done:ok=fine, start:bad, error:bad:boom]", events.toString());
     }
 
@@ -104,7 +92,7 @@ public class IDataWorkTaskManagerTest {
         TaskGroupCondition condition = new TaskGroupCondition();
         condition.setCancelMode(true);
         dropped.setTaskGroupCondition(condition);
-        assertCancelled(IDataWorkTaskManager.getInstance().submit(dropped));
+        assertThrows(CancellationException.class, () -> get(IDataWorkTaskManager.getInstance().submit(dropped)));
         assertFalse(ran.await(1, TimeUnit.SECONDS));
     }
 }

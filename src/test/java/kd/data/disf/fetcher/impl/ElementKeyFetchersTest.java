@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
@@ -36,15 +36,8 @@ public class ElementKeyFetchersTest {
 
     @Test
     public void emptyFetcherRejectsElementsAndKeysItCannotBuild() {
-        Runnable[] rejected = {() -> new EmptyElementKeyFetcher<Long, String>(Long.class).getKey("a"),
-            () -> new EmptyElementKeyFetcher<>(Long.class).stringToKey("x"),
-            () -> new EmptyElementKeyFetcher<>(Object.class).stringToKey("1")};
-        for (Runnable call : rejected) {
-            try {
-                call.run();
-                fail();
-            } catch (IllegalArgumentException expected) {
-            }
-        }
+        assertThrows(IllegalArgumentException.class, () -> new EmptyElementKeyFetcher<Long, String>(Long.class).getKey("a"));
+        assertThrows(IllegalArgumentException.class, () -> new EmptyElementKeyFetcher<>(Long.class).stringToKey("x"));
+        assertThrows(IllegalArgumentException.class, () -> new EmptyElementKeyFetcher<>(Object.class).stringToKey("1"));
     }
 }

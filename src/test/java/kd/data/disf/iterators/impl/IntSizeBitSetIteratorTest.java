@@ -2,7 +2,7 @@ package kd.data.disf.iterators.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,17 +51,9 @@ public class IntSizeBitSetIteratorTest {
         IntSizeBitSetIterator bitIterator = new IntSizeBitSetIterator(bits(1, 2), 5);
         assertEquals(Integer.valueOf(1), bitIterator.next());
         assertEquals(Integer.valueOf(2), bitIterator.next());
-        try {
-            bitIterator.next();
-            fail();
-        } catch (NoSuchElementException expected) {
-        }
+        assertThrows(NoSuchElementException.class, bitIterator::next);
         LimitedIteratorWrapper<String> wrapper = new LimitedIteratorWrapper<>(Arrays.asList("a", "b").iterator(), 1);
         wrapper.next();
-        try {
-            wrapper.next();
-            fail();
-        } catch (IndexOutOfBoundsException expected) {
-        }
+        assertThrows(IndexOutOfBoundsException.class, wrapper::next);
     }
 }

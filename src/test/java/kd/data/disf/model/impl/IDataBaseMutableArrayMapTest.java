@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.Serializable;
 import java.util.AbstractMap.SimpleEntry;
@@ -209,20 +209,11 @@ public class IDataBaseMutableArrayMapTest {
         assertNull(map.getEntryByIndex(3));
         assertArrayEquals(new Long[] {3L}, map.getEntryByIndex(1, 2)[1].getKey());
         IDataBaseMutableArrayMap<Long, Item> noFetcher = new IDataBaseMutableArrayMap<>();
-        Runnable[] rejected = {() -> noFetcher.cache(new Item(1, "a")),
-            () -> noFetcher.batchAddWithDefaultelKeyFetcher(Arrays.asList(new Item(1, "a"))),
-            () -> noFetcher.batchAdd(Arrays.asList(new Item(1, "a")), LONG_IDS)};
-        for (Runnable call : rejected) {
-            try {
-                call.run();
-                fail();
-            } catch (IllegalArgumentException expected) {
-            }
-        }
-        try {
-            new IDataBaseMutableArrayMap<>(JSON.parseArray("[4,[],[\"kd.data.disf.fetcher.impl.EmptyElementKeyFetcher\"]]"));
-            fail();
-        } catch (KDBizException expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> noFetcher.cache(new Item(1, "a")));
+        assertThrows(IllegalArgumentException.class,
+            () -> noFetcher.batchAddWithDefaultelKeyFetcher(Arrays.asList(new Item(1, "a"))));
+        assertThrows(IllegalArgumentException.class, () -> noFetcher.batchAdd(Arrays.asList(new Item(1, "a")), LONG_IDS));
+        assertThrows(KDBizException.class, () -> new IDataBaseMutableArrayMap<>(
+            JSON.parseArray("[4,[],[\"kd.data.disf.fetcher.impl.EmptyElementKeyFetcher\"]]")));
     }
 }
