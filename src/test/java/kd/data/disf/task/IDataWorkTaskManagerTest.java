@@ -13,6 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 
@@ -22,9 +23,9 @@ public class IDataWorkTaskManagerTest {
 
     /** A work task that runs the given job and tells the events list what happened to it. */
     static class Step extends IDataAbstractWorkTask<String> {
-        private final Callable<String> job;
+        private final Supplier<String> job;
 
-        Step(String key, Callable<String> job, List<String> events) {
+        Step(String key, Supplier<String> job, List<String> events) {
             super(key);
             this.job = job;
             setTaskStatusChangeListener(new IWorkTaskStatusChangeListener() {
@@ -47,13 +48,7 @@ public class IDataWorkTaskManagerTest {
 
         @Override
         protected String doTaskJob() {
-            try {
-                return job.call();
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            return job.get();
         }
     }
 

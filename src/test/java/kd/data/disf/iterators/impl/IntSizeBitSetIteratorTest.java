@@ -18,9 +18,7 @@ public class IntSizeBitSetIteratorTest {
 
     private static <T> List<T> all(Iterator<T> iterator) {
         List<T> result = new ArrayList<>();
-        while (iterator.hasNext()) {
-            result.add(iterator.next());
-        }
+        iterator.forEachRemaining(result::add);
         return result;
     }
 

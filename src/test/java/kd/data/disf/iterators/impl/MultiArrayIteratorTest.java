@@ -15,9 +15,7 @@ public class MultiArrayIteratorTest {
         String[][] arrays = {null, {"a", "b"}, {}, null, {"c"}};
         MultiArrayIterator<String> iterator = new MultiArrayIterator<>(arrays);
         List<String> walked = new ArrayList<>();
-        while (iterator.hasNext()) {
-            walked.add(iterator.next());
-        }
+        iterator.forEachRemaining(walked::add);
         assertEquals("[a, b, c]", walked.toString());
         assertEquals(3, iterator.getTotalLength());
         assertArrayEquals(new String[] {"a", "b", "c"}, iterator.toArray(String.class));

@@ -11,10 +11,7 @@ public class StringSpliterIteratorTest {
 
     private static List<String> chunks(int length, String text) {
         List<String> chunks = new ArrayList<>();
-        StringSpliterIterator iterator = new StringSpliterIterator(length, text.toCharArray());
-        while (iterator.hasNext()) {
-            chunks.add(iterator.next());
-        }
+        new StringSpliterIterator(length, text.toCharArray()).forEachRemaining(chunks::add);
         return chunks;
     }
 
