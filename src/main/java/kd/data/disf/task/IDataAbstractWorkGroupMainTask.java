@@ -33,7 +33,7 @@ public abstract class IDataAbstractWorkGroupMainTask<TASK_RESULT, TASK_STEP exte
     }
 
     /**
-     * 处理子任务；在当前线程直接执行时返回null
+     * 处理子任务；返回子任务结果的Future，为null时取IDataWorkTask子任务的结果
      */
     protected abstract Future processSubTask(TASK_STEP subTask);
 

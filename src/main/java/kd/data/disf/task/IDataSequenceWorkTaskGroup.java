@@ -2,6 +2,7 @@ package kd.data.disf.task;
 
 import java.io.Serializable;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.Future;
 
@@ -112,8 +113,7 @@ public class IDataSequenceWorkTaskGroup<TASK_RESULT, TASK_STEP extends Callable,
     protected Future processSubTask(TASK_STEP subWorkTask) {
         try {
             //直接占队, 等子任务执行完对然才会获取下一个子任务, 不能另起线程干活，否则当前子任务的线程会立即完成， 串行意义丧失
-            subWorkTask.call();
-            return null;
+            return CompletableFuture.completedFuture(subWorkTask.call());
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             // Any checked exception from the step becomes a KDBizException carrying an empty error

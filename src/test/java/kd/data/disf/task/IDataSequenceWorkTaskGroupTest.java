@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -34,6 +35,18 @@ public class IDataSequenceWorkTaskGroupTest {
         assertSame(group.taskGroupCondition, shared.taskGroupCondition);
         assertNotSame(group.taskGroupCondition, first.taskGroupCondition);
         assertEquals(2, group.taskGroupCondition.getCompletedSubTaskCnt());
+    }
+
+    @Test
+    public void plainCallableStepsGiveTheirValuesToTheProcessor() throws Exception {
+        List<String> results = new CopyOnWriteArrayList<>();
+        IDataSequenceWorkTaskGroup<Object, Callable<?>, IWorkTaskStatusEvent> group = new IDataSequenceWorkTaskGroup<>("group", 1,
+            (index, step, result) -> results.add(index + "=" + result));
+        group.addSubTask(() -> "r0");
+        group.addSubTask(() -> results.add("ran"));
+        group.addSubTask(() -> "r2");
+        get(IDataWorkTaskManager.getInstance().submit(group));
+        assertEquals("[0=r0, ran, 1=true, 2=r2]", results.toString());
     }
 
     /** A failing step then a good one, submitted; the events list tells what ran. */

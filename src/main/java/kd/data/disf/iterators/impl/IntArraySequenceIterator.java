@@ -17,6 +17,7 @@ public class IntArraySequenceIterator implements Iterator<List<Object>>, Seriali
     protected List<Object>                  currentRowValues;
 
     protected IntArraySequenceIterator() {
+        this.lastStepPos = -1;
     }
 
     /**
@@ -50,6 +51,8 @@ public class IntArraySequenceIterator implements Iterator<List<Object>>, Seriali
             this.stepItems = new MemberStep[stepCnt];
             for (int i = 0; i < stepCnt; i++) {
                 stepItems[i] = srcIterator.stepItems[i].copy();
+                // copy() resets the new step into the source's row, so the source's value is put back.
+                srcIterator.currentRowValues.set(stepItems[i].writePos, currentRowValues.get(stepItems[i].writePos));
                 stepItems[i].setResultArray(currentRowValues);
                 // As build() leaves them, every step but the last is advanced once.
                 if (i < stepCnt - 1) {

@@ -3,6 +3,7 @@ package kd.data.disf.iterators.impl;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class IntArraySequenceIteratorBuilder {
         private static final long serialVersionUID = 7050734892999987259L;
 
         public SingleStepSequenceIterator(final List<Object> outputRowValues) {
-            super(null,outputRowValues);
+            super(new MemberStep[0],outputRowValues);
             // The counter starts at 1, so exactly one row is returned, made only of fixed values.
             this.lastStepPos = 1;
         }
@@ -65,9 +66,7 @@ public class IntArraySequenceIteratorBuilder {
 
         @Override
         public List<Object>  next() {
-            // This is a post-decrement test: the second call sees 0, which is still >= 0, so it
-            // returns the row again instead of throwing.
-            if(this.lastStepPos-- >=0) {
+            if(this.lastStepPos-- >0) {
                 return this.currentRowValues;
             } else {
                 throw new IndexOutOfBoundsException();
@@ -88,6 +87,8 @@ public class IntArraySequenceIteratorBuilder {
             this.resultArray.add(i);
         }
         this._stepItems = new ArrayList<MemberStep>(resultArray.length);
+        // Each given value is a fixed slot, as addFixedValue makes it.
+        this._stepItems.addAll(Collections.nCopies(resultArray.length, (MemberStep) null));
     }
 
     public List<Object> getResultArray() {
@@ -171,7 +172,7 @@ public class IntArraySequenceIteratorBuilder {
      * 正向生成的范围序列
      *
      */
-    class ForwardRangeStep extends MemberStep {
+    static class ForwardRangeStep extends MemberStep {
 
         private static final long serialVersionUID = 6451176381642209621L;
 
@@ -187,12 +188,11 @@ public class IntArraySequenceIteratorBuilder {
 
         public ForwardRangeStep(List<Object> resultArray, int writePos , int start, int end, int step) {
             super(resultArray,writePos);
-            // This runs before the fields are assigned, so it compares start=0 and end=0 and never
-            // rejects a range. It is final so that subclass overrides run through this one path.
-            this.finalValidateRange();
             this.start =  start;
             this.end =  end;
             this.stepSize =  step;
+            // It is final so that subclass overrides run through this one path.
+            this.finalValidateRange();
             this.finalReset();
         }
 
@@ -261,7 +261,7 @@ public class IntArraySequenceIteratorBuilder {
      * 反向生成的范围序列
      *
      */
-    class BackwardRangeStep extends ForwardRangeStep {
+    static class BackwardRangeStep extends ForwardRangeStep {
 
         private static final long serialVersionUID = 7469249027580339266L;
 
@@ -324,7 +324,7 @@ public class IntArraySequenceIteratorBuilder {
      * 数组值的序列生成器
      *
      */
-    public class ArrayStep extends MemberStep {
+    public static class ArrayStep extends MemberStep {
 
         private static final long serialVersionUID = 2159742806875910172L;
         private Object[] values;
@@ -461,9 +461,13 @@ public class IntArraySequenceIteratorBuilder {
         // 重置各步的结果值
         this.reset();
         MemberStep step;
-        // Every step except the last is copied and advanced once. That way the first next() moves
-        // only the last step, and the lower steps already show their first value.
-        for (int i = 0; i < _stepItems.size() - 1; i++) {
+        int lastStepIndex = _stepItems.size() - 1;
+        while (lastStepIndex >= 0 && _stepItems.get(lastStepIndex) == null) {
+            lastStepIndex--;
+        }
+        // Every step except the last one that is not fixed is copied and advanced once. That way
+        // the first next() moves only that step, and the lower steps already show their first value.
+        for (int i = 0; i < lastStepIndex; i++) {
             if ((step = _stepItems.get(i)) != null) {
                 // 复制后先前进一步
                 (step = (MemberStep) step.copy()).next();
@@ -473,7 +477,7 @@ public class IntArraySequenceIteratorBuilder {
 
         // The last step is not copied, so the built iterator shares state with the builder's last
         // step.
-        if ((step = _stepItems.get(_stepItems.size() - 1)) != null) {
+        if (lastStepIndex >= 0 && (step = _stepItems.get(lastStepIndex)) != null) {
             //最后一步可以错过不用处理重置和next问题
             bufList.add(step);
         }

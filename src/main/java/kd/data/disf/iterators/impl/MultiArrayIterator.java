@@ -44,13 +44,14 @@ public class MultiArrayIterator<E> implements Iterator<E> {
 
     @Override
     public boolean hasNext() {
-        // When the current array runs out, the iterator moves to the next non-empty array. next()
-        // relies on hasNext() having been called first to make that switch.
+        // When the current array runs out, the iterator moves to the next non-empty array.
         return this.currentArrayIterator.hasNext() || fetchNextIterator();
     }
 
     @Override
     public E next() {
+        // hasNext() makes the switch to the next array when the current one has run out.
+        this.hasNext();
         return currentArrayIterator.next();
     }
 

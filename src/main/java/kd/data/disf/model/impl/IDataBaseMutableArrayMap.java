@@ -535,9 +535,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
                 // Keys whose old position was i+1 move to i.
                 Map<Integer, LinkedList<K>> revIndexMap = new HashMap<>();
                 indexMap.entrySet().forEach(en -> revIndexMap.computeIfAbsent(en.getValue(), v -> new LinkedList<>()).add(en.getKey()));
-                // revIndexMap.get(index) is null if no key maps to the removed position, which
-                // makes this loop throw.
-                for (K key : revIndexMap.get(index)) {
+                for (K key : revIndexMap.getOrDefault(index, new LinkedList<>())) {
                     this.indexMap.remove(key);
                 }
                 for (int i = index;i < this.elementArray.length;i++) {
@@ -564,12 +562,12 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
     }
 
     /**
-     * Only looks up the position; the key and its element stay in place.
+     * Removes only the key's mapping and gives the position it had; the element stays in place.
      */
     @Override
     public Integer removeIndex(K key) {
 
-        return this.indexMap.get(key);
+        return this.indexMap.remove(key);
     }
 
     @Override
@@ -824,7 +822,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
 
         if (startIndex >= this.elementArray.length) {
 
-            return (V[]) Array.newInstance(this.elementClassType, 0);
+            return newArray(0);
         }
         // The length is clipped to the array end, e.g. array length 10, start 8, length 5 gives
         // positions 8 and 9.
@@ -846,7 +844,9 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
 
             for (Map.Entry<K, Integer> en : this.indexMap.entrySet()) {
                 if (index == en.getValue()) {
-                    return new IDataMapEntry<>((K[]) new Object[] {en.getKey()}, this.elementArray[en.getValue()]);
+                    K[] keys = (K[]) Array.newInstance(this.getElementKeyClassType() != null ? this.getElementKeyClassType() : en.getKey().getClass(), 1);
+                    keys[0] = en.getKey();
+                    return new IDataMapEntry<>(keys, this.elementArray[en.getValue()]);
                 }
             }
 

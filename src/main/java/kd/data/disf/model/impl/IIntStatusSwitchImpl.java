@@ -20,12 +20,15 @@ public class IIntStatusSwitchImpl extends IAbstractBitStatusSwitchImpl<Integer> 
 
 	@Override
 	public boolean setSwitch(int index, boolean status) {
+		if (index < 0 || index >= this.getSwitchBitCnt()) {
+			return false;
+		}
 		if (status) {
 			this.switchValue = this.switchValue | (1 << index);
 		} else {
 			this.switchValue = this.switchValue & ~(1 << index);
 		}
-		return status;
+		return true;
 	}
 
 	@Override

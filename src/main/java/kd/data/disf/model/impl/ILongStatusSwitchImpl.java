@@ -20,12 +20,15 @@ public class ILongStatusSwitchImpl extends IAbstractBitStatusSwitchImpl<Long> {
 
 	@Override
 	public boolean setSwitch(int index, boolean status) {
+		if (index < 0 || index >= this.getSwitchBitCnt()) {
+			return false;
+		}
 		if (status) {
 			this.switchValue = this.switchValue | (1L << index);
 		} else {
 			this.switchValue = this.switchValue & ~(1L << index);
 		}
-		return status;
+		return true;
 	}
 
 	@Override

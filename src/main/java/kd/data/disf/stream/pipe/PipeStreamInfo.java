@@ -41,9 +41,9 @@ public class PipeStreamInfo<P> {
 		if(src != null) try{src.close();} catch(Exception ex) {}
 	}
 	public void close() {
-		// The producer is closed first, so the reader sees end of stream instead of a broken pipe.
+		// Only the producer is closed, so the reader reads what is left and then sees end of stream
+		// instead of a closed pipe.
 		closeClosable(this.pipeProducer);
-		closeClosable(this.pipeConsumer);
 	}
 	public int available() throws IOException {
 		return this.pipeConsumer.available();

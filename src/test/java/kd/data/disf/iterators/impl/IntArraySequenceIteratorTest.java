@@ -1,7 +1,12 @@
 package kd.data.disf.iterators.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +33,35 @@ public class IntArraySequenceIteratorTest {
     }
 
     @Test
+    public void copyMadeMidwayAndASerializedIteratorLeaveTheSourceRowsAsTheyWere() throws Exception {
+        IntArraySequenceIterator source = new IntArraySequenceIteratorBuilder().addRangeValue(0, 2, true)
+            .addFixedValue("X").addArrayValue(new Object[] {"a", "b"}).build();
+        for (int i = 0; i < 3; i++) {
+            source.next();
+        }
+        IntArraySequenceIterator copy = new IntArraySequenceIterator(source);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(source);
+        }
+        IntArraySequenceIterator back =
+            (IntArraySequenceIterator)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("[1, X, b]", source.next().toString());
+        assertEquals("[0, X, a]", copy.next().toString());
+        assertEquals("[[1, X, b], [2, X, a], [2, X, b]]", rows(back).toString());
+    }
+
+    @Test
+    public void fixedLastSlotsGivenRowValuesAndRejectedRanges() {
+        assertEquals("[[a, X], [b, X]]",
+            rows(new IntArraySequenceIteratorBuilder().addArrayValue(new Object[] {"a", "b"}).addFixedValue("X").build()).toString());
+        assertEquals("[[0, p], [0, q], [1, p], [1, q]]", rows(new IntArraySequenceIteratorBuilder(new int[] {0, 0})
+            .setRangeValue(0, 0, 1, true).setArrayValue(1, new Object[] {"p", "q"}).build()).toString());
+        assertThrows(IllegalArgumentException.class, () -> new IntArraySequenceIteratorBuilder().addRangeValue(5, 2, true));
+        assertThrows(IllegalArgumentException.class, () -> new IntArraySequenceIteratorBuilder().addRangeValue(2, 5, false));
+    }
+
+    @Test
     public void builderGivesRowsInOdometerOrderWithCountAndBatchSize() {
         IntArraySequenceIterator iterator = new IntArraySequenceIteratorBuilder().addArrayValue(new Object[] {"a", "b"})
             .addFixedValue("x").addRangeValue(1, 2, true).addRangeValue(3, 2, false).build();
@@ -43,8 +77,14 @@ public class IntArraySequenceIteratorTest {
     public void fixedOnlyAndEmptyBuildsAndBatchSizesAlignedToWholeCycles() {
         IntArraySequenceIteratorBuilder builder = new IntArraySequenceIteratorBuilder().addFixedValue("x")
             .addRangeValue(5, 5, true).addArrayValue(new Object[] {"only"});
-        assertEquals("[[x, 5, only]]", rows(builder.build()).toString());
-        assertEquals(0, rows(new IntArraySequenceIteratorBuilder().build()).size());
+        IntArraySequenceIterator fixedOnly = builder.build();
+        assertEquals(1, fixedOnly.getTotalStepCnt());
+        assertEquals("[[x, 5, only]]", rows(fixedOnly).toString());
+        assertThrows(IndexOutOfBoundsException.class, fixedOnly::next);
+        IntArraySequenceIterator empty = new IntArraySequenceIteratorBuilder().build();
+        assertEquals(0, empty.getTotalStepCnt());
+        assertEquals(0, empty.getMemberStepCnt());
+        assertEquals(0, rows(empty).size());
         IntArraySequenceIterator single = new IntArraySequenceIteratorBuilder().addRangeValue(0, 4, true).build();
         assertEquals(5, single.getTotalStepCnt());
         assertEquals(3, single.calculateBatchSize(3));

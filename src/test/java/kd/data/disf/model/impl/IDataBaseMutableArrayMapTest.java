@@ -172,6 +172,24 @@ public class IDataBaseMutableArrayMapTest {
     }
 
     @Test
+    public void mapWithNoFetcherAtAllRemovesKeysAndGivesTypedKeysAndEmptyRanges() {
+        IDataBaseMutableArrayMap<String, Object> map = new IDataBaseMutableArrayMap<>();
+        map.addValue("k1", "v1");
+        map.addValue("k2", "v2");
+        map.batchAdd(Arrays.<Map.Entry<String, Object>>asList(new SimpleEntry<>("k5", "v5"), new SimpleEntry<>(null, "v6"),
+            new SimpleEntry<>("k7", "v7"), new SimpleEntry<>("k8", "v8")));
+        String[] keys = map.getEntryByIndex(4).getKey();
+        assertArrayEquals(new String[] {"k7"}, keys);
+        assertEquals("v6", map.removeByIndex(3));
+        assertEquals("v7", map.get("k7"));
+        assertEquals(Integer.valueOf(4), map.getIndex("k8"));
+        assertEquals(Integer.valueOf(4), map.removeIndex("k8"));
+        assertFalse(map.contain("k8"));
+        assertEquals("v8", map.getByIndex(4));
+        assertEquals(0, map.getByIndex(5, 1).length);
+    }
+
+    @Test
     public void jsonArrayConstructorRestoresElementsAndKeys() {
         IDataBaseMutableArrayMap<String, String> map = keyedByAddValue("a", "b");
         map.setNeedSerializeElementClassType(true);

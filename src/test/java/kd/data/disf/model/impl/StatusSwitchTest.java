@@ -40,4 +40,18 @@ public class StatusSwitchTest {
         assertFalse(high.isSwitchOn(8));
         assertEquals(Long.valueOf(1L << 40), high.getSwitchValue());
     }
+
+    @Test
+    public void setSwitchTellsWhetherTheIndexIsValidAndIgnoresInvalidOnes() {
+        for (IDataBitStatusSwitch<?> switches : new IDataBitStatusSwitch<?>[] {new IIntStatusSwitchImpl(), new ILongStatusSwitchImpl()}) {
+            Object off = switches.getSwitchValue();
+            assertTrue(switches.setSwitch(5, false));
+            assertFalse(switches.setSwitch(switches.getSwitchBitCnt(), true));
+            assertFalse(switches.setSwitch(-1, true));
+            assertEquals(off, switches.getSwitchValue());
+            switches.setSwitch(0);
+            assertTrue(switches.flipSwitch(0));
+            assertFalse(switches.isSwitchOn(0));
+        }
+    }
 }

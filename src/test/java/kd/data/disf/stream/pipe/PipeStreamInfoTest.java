@@ -1,9 +1,12 @@
 package kd.data.disf.stream.pipe;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -29,5 +32,24 @@ public class PipeStreamInfoTest {
         }
         pipe.close();
         assertArrayEquals(data, read);
+    }
+
+    @Test
+    public void producerClosingAfterItsLastBytesLetsTheReaderReadThemAndThenTheEnd() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        PipeStreamInfo<Object> pipe = new PipeStreamInfo<>(512, (info, params) -> {
+            try {
+                info.writeToPipe("tail".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            info.close();
+            closed.countDown();
+        });
+        closed.await();
+        byte[] read = new byte[4];
+        assertEquals(4, pipe.readFromPipe(read));
+        assertEquals("tail", new String(read, StandardCharsets.UTF_8));
+        assertEquals(-1, pipe.readFromPipe());
     }
 }
