@@ -1,5 +1,6 @@
 package kd.data.disf.date;
 
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
@@ -203,15 +204,15 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
         if (TimePeriodTypeEnum.Day == periodType) {
             updateTarget.periodDayCount = periodLength;
         } else {
-            // DAYS.between counts whole 24-hour spans. With an end at 23:59:59, a 31-day month
-            // gives 30 + 1 = 31.
-            updateTarget.periodDayCount =
-                (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant(), updateTarget.endDate.toInstant()) + 1;
+            // DAYS.between counts whole days of local date-time, so a clock change inside the period
+            // does not count. With an end at 23:59:59, a 31-day month gives 30 + 1 = 31.
+            updateTarget.periodDayCount = (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant().atZone(ZoneId.systemDefault()),
+                updateTarget.endDate.toInstant().atZone(ZoneId.systemDefault())) + 1;
         }
         // This is the 1-based position of date inside the period. For a date before the start
         // (after a positive offset), it can be zero or negative.
-        updateTarget.inPeridDays =
-            (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant(), date.toInstant()) + 1;
+        updateTarget.inPeridDays = (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant().atZone(ZoneId.systemDefault()),
+            date.toInstant().atZone(ZoneId.systemDefault())) + 1;
         return updateTarget;
     }
 
@@ -318,10 +319,10 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
         updateTarget.startDate = calendar.getTime();
         calendar.set(endYear, endMonth, endDay, 23, 59, 59);
         updateTarget.endDate = calendar.getTime();
-        updateTarget.periodDayCount =
-            (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant(), updateTarget.endDate.toInstant()) + 1;
-        updateTarget.inPeridDays =
-            (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant(), date.toInstant()) + 1;
+        updateTarget.periodDayCount = (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant().atZone(ZoneId.systemDefault()),
+            updateTarget.endDate.toInstant().atZone(ZoneId.systemDefault())) + 1;
+        updateTarget.inPeridDays = (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant().atZone(ZoneId.systemDefault()),
+            date.toInstant().atZone(ZoneId.systemDefault())) + 1;
         return updateTarget;
     }
 

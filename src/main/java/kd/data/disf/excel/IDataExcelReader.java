@@ -165,13 +165,14 @@ public class IDataExcelReader {
 		  return new LinkedList<String>();
 	  }
 	  List<String> sheetNames = new ArrayList<String>(10);
-	  // Unlike the constructor, this leaves the opened package unclosed and does not store the
-	  // reader.
-	  XSSFReader.SheetIterator sheets = (XSSFReader.SheetIterator)(new XSSFReader( OPCPackage.open(in) )).getSheetsData();
+	  // Unlike the constructor, this closes the opened package and does not store the reader.
+	  try (OPCPackage pkg = OPCPackage.open(in)) {
+	  XSSFReader.SheetIterator sheets = (XSSFReader.SheetIterator)(new XSSFReader( pkg )).getSheetsData();
 	    while(sheets.hasNext()){
 	    	sheets.next();
 	    	sheetNames.add(sheets.getSheetName());
 	    }
+	  }
 	    return sheetNames;
   }
   

@@ -61,7 +61,7 @@ public class IDataWorkTaskManager {
     /**
      * 同时运行的任务数上限，达到上限时新任务留在等待队列中
      */
-    protected int workThreadPoolMaxSize = maxThreadCnt * 4;
+    protected volatile int workThreadPoolMaxSize = maxThreadCnt * 4;
 
     /**
      * 执行等待队列中任务的工作线程池

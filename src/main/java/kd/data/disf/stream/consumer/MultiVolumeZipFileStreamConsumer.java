@@ -43,9 +43,11 @@ public class MultiVolumeZipFileStreamConsumer<E> extends AbstractMultiVolumeStre
 		if(currentOutpuStream != null) {
 			currentOutpuStream.flush();
 			if(close) {
-				// The entry is closed before the stream so the zip is finalised.
+				// The entry is closed before the stream so the zip is finalised. The closed stream is
+				// dropped, so a later switch opens a new one instead of failing on it.
 				currentOutpuStream.closeEntry();
 				currentOutpuStream.close();
+				currentOutpuStream = null;
 			}
 		}
 	}
@@ -54,7 +56,8 @@ public class MultiVolumeZipFileStreamConsumer<E> extends AbstractMultiVolumeStre
 	protected long processData(IAsyncStreamDataBlock<E> dataBlock) throws IOException {
 		byte[] data = dataBlock.getDataBytes();
 		if(data != null) {
-			// Fails if no volume has been opened, since the stream is still null.
+			// Fails if no volume is open (none yet, or the listener refused the switch), since the
+			// stream is null then.
 			currentOutpuStream.write(data);
 			return data.length;
 		}

@@ -85,13 +85,18 @@ public class MultiVolumeZipFileStreamConsumerTest {
             new MultiVolumeZipFileStreamConsumer<>(new MultipleVolumeZipFileInfo(new File(folder, "data.zip"), 0, "data.txt"));
         List<Throwable> errors = new ArrayList<>();
         consumer.setExceptionListener(errors::add);
-        consumer.setVolumeChangeListener((oldFile, newFile, count, size, total) -> false);
+        boolean[] accept = {false};
+        consumer.setVolumeChangeListener((oldFile, newFile, count, size, total) -> accept[0]);
         consumer.accept(new ByteAsyncStreamDataBlock(null));
         consumer.accept(block("ab", 0, false));
         consumer.accept(block("cd", -1, false));
         assertEquals(0, errors.size());
         consumer.accept(block("ef", 0, false));
         assertEquals(1, errors.size());
-        assertArrayEquals(new String[] {"data_1.zip:data.txt=ab"}, readVolumes(folder));
+        // a later switch that the listener accepts opens a new volume again
+        accept[0] = true;
+        consumer.accept(block("gh", -1, true));
+        assertEquals(1, errors.size());
+        assertArrayEquals(new String[] {"data_1.zip:data.txt=ab", "data_3.zip:data.txt=gh"}, readVolumes(folder));
     }
 }
