@@ -145,14 +145,15 @@ public class IntArraySequenceIterator implements Iterator<List<Object>>, Seriali
             return 0;
         }
         if (stepItems.length == 1) {
-            return Math.min(orginalBatchSize, stepItems[0].getMemberCnt());
+            return Math.min(orginalBatchSize, stepItems[0] == null ? 1 : stepItems[0].getMemberCnt());
         }
         int currentBatchSize = 1;
         int resultBatchSize = 0;
         // This scans from the fastest step back, building the size of one full cycle of the steps
         // to its right.
         for(int idx = stepItems.length-1;idx>=0;idx--) {
-            final int memberCnt = stepItems[idx].getMemberCnt();
+            // A null (fixed) step counts as one member, as in getTotalStepCnt.
+            final int memberCnt = stepItems[idx] == null ? 1 : stepItems[idx].getMemberCnt();
             // The result grows in whole inner cycles until it reaches the target at a count that
             // divides memberCnt. For example, with inner cycle 4, memberCnt 6 and target 10, the
             // running total is 4, 8, 12 and 12 is returned at i=2, since 6 % 3 == 0.

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -92,5 +93,10 @@ public class IntArraySequenceIteratorTest {
         IntArraySequenceIterator twoRanges =
             new IntArraySequenceIteratorBuilder().addRangeValue(0, 5, true).addRangeValue(0, 1, true).build();
         assertEquals(12, twoRanges.calculateBatchSize(7));
+        List<Object> row = new ArrayList<>(Arrays.asList("a", "x", 1));
+        IntArraySequenceIterator withFixedStep = new IntArraySequenceIterator(new IntArraySequenceIteratorBuilder.MemberStep[] {
+            new IntArraySequenceIteratorBuilder.ArrayStep(row, 0, new Object[] {"a", "b"}), null,
+            new IntArraySequenceIteratorBuilder.ForwardRangeStep(row, 2, 1, 2)}, row);
+        assertEquals(4, withFixedStep.calculateBatchSize(3));
     }
 }
