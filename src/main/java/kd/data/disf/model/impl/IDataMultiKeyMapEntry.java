@@ -83,9 +83,9 @@ public class IDataMultiKeyMapEntry<K, V> implements Map.Entry<K[], V> {
      */
     @Override
     public V setValue(V value) {
-        // Unlike Map.Entry's usual contract, this returns the new value, not the previous one.
+        V oldValue = this.value;
         this.value = value;
-        return value;
+        return oldValue;
     }
 
     /**

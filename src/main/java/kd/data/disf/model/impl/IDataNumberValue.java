@@ -110,8 +110,10 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 			this.intPart = 0;
 		} else {
 			// Splitting on "." means an exponent form such as "1.0E10" from Double.toString leaves
-			// "0E10" as the fraction text and is not scaled.
-			String[] splitStrs = srcValueString.split("\\.");
+			// "0E10" as the fraction text, which does not parse. The sign is taken off first, so only
+			// digits are counted and rounded.
+			boolean negative = srcValueString.startsWith("-");
+			String[] splitStrs = (negative ? srcValueString.substring(1) : srcValueString).split("\\.");
 			splitStrs = trimInValidZero(splitStrs);
 			if (maxDisplayLength < 0) {// 不指定最大领域长度,使用默认的
 				maxDisplayLength = MaxValueLength;
@@ -209,8 +211,8 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 			this.decimalPart = 0;
 			if (hasDecimalPart && decimalStr != null) {
 				try {
-					// The fraction is capped at 9 digits so that it parses as an int. Any parse
-					// failure is swallowed and leaves decimalPart at 0.
+					// The fraction is capped at 9 digits so that it parses as an int. A fraction that
+					// does not parse is rejected, as the integer text is.
 					this.decimalPart = Integer.parseInt(decimalStr.substring(0, Math.min(IDataNumberValue.MaxValueLength, decimalStr.length())));
                     if(decimalPartNeedRoundUp){
                         // A carry past the scale moves into intPart, so 9.995 becomes 10.00.
@@ -220,13 +222,20 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
                             intPartNeedRoundUp = true;
                         }
                     }
-				} catch (Exception e) {
+				} catch (NumberFormatException e) {
+					throw new IllegalArgumentException("Invalid number: Input=" + srcValueString, e);
 				}
 			}
 			
 			this.intPart = Integer.parseInt(intStr);
 			if(intPartNeedRoundUp){
 				this.intPart = this.intPart+1;
+			}
+			// The sign goes back on intPart, or on decimalPart when intPart is 0.
+			if (negative && this.intPart == 0) {
+				this.decimalPart = -this.decimalPart;
+			} else if (negative) {
+				this.intPart = -this.intPart;
 			}
 			// A negative scale from the shift branch is clamped to 0 before packing.
 			this.valueInfo = buildValueInfo(cardinalityBase, Math.max(0, scale));
@@ -286,8 +295,8 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 		if (scale <= 0) {
 			return Integer.toString(this.intPart) + IDataNumberCardinalityEnum.getSuffixZeroString(cardinalityBase);
 		} else {
-			String result, intPartStr = Integer.toString(this.intPart);
-			buf.append(intPartStr).append(String.format("%0" + scale + "d", this.decimalPart)).append(IDataNumberCardinalityEnum.getSuffixZeroString(cardinalityBase));
+			String result, intPartStr = (this.intPart == 0 && this.decimalPart < 0 ? "-" : "") + Integer.toString(this.intPart);
+			buf.append(intPartStr).append(String.format("%0" + scale + "d", Math.abs(this.decimalPart))).append(IDataNumberCardinalityEnum.getSuffixZeroString(cardinalityBase));
 			result = buf.toString();
 			// The decimal point goes after the integer digits plus the restored zeros. For
 			// example, intPart 12, decimalPart 5, base 1 builds "1250" and splits it as "125.0".
