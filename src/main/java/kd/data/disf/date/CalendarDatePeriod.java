@@ -204,15 +204,12 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
         if (TimePeriodTypeEnum.Day == periodType) {
             updateTarget.periodDayCount = periodLength;
         } else {
-            // DAYS.between counts whole days of local date-time, so a clock change inside the period
-            // does not count. With an end at 23:59:59, a 31-day month gives 30 + 1 = 31.
-            updateTarget.periodDayCount = (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant().atZone(ZoneId.systemDefault()),
-                updateTarget.endDate.toInstant().atZone(ZoneId.systemDefault())) + 1;
+            // With an end at 23:59:59, a 31-day month gives 30 + 1 = 31.
+            updateTarget.periodDayCount = localDayCount(updateTarget.startDate, updateTarget.endDate);
         }
         // This is the 1-based position of date inside the period. For a date before the start
         // (after a positive offset), it can be zero or negative.
-        updateTarget.inPeridDays = (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant().atZone(ZoneId.systemDefault()),
-            date.toInstant().atZone(ZoneId.systemDefault())) + 1;
+        updateTarget.inPeridDays = localDayCount(updateTarget.startDate, date);
         return updateTarget;
     }
 
@@ -319,11 +316,17 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
         updateTarget.startDate = calendar.getTime();
         calendar.set(endYear, endMonth, endDay, 23, 59, 59);
         updateTarget.endDate = calendar.getTime();
-        updateTarget.periodDayCount = (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant().atZone(ZoneId.systemDefault()),
-            updateTarget.endDate.toInstant().atZone(ZoneId.systemDefault())) + 1;
-        updateTarget.inPeridDays = (int)ChronoUnit.DAYS.between(updateTarget.startDate.toInstant().atZone(ZoneId.systemDefault()),
-            date.toInstant().atZone(ZoneId.systemDefault())) + 1;
+        updateTarget.periodDayCount = localDayCount(updateTarget.startDate, updateTarget.endDate);
+        updateTarget.inPeridDays = localDayCount(updateTarget.startDate, date);
         return updateTarget;
+    }
+
+    /**
+     * DAYS.between counts whole days of local date-time, so a clock change between the two dates
+     * does not count; the 1 makes the count inclusive of the end's day.
+     */
+    private static int localDayCount(Date start, Date end) {
+        return (int)ChronoUnit.DAYS.between(start.toInstant().atZone(ZoneId.systemDefault()), end.toInstant().atZone(ZoneId.systemDefault())) + 1;
     }
 
     /**
