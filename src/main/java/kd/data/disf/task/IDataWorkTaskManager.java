@@ -99,9 +99,9 @@ public class IDataWorkTaskManager {
      */
     protected static class RunnableWorkTaskWrapper extends IDataAbstractWorkTask {
 
-        private Callable workTask1;
+        private Callable callableTask;
 
-        private Runnable workTask2;
+        private Runnable runnableTask;
 
         private final boolean needReturnValue;
 
@@ -113,7 +113,7 @@ public class IDataWorkTaskManager {
          */
         protected RunnableWorkTaskWrapper(Runnable workTask, Consumer<RunnableWorkTaskWrapper> taskCompletedConsumer) {
             super(System.currentTimeMillis());
-            this.workTask2 = workTask;
+            this.runnableTask = workTask;
             this.needReturnValue = false;
             this.taskCompletedConsumer = taskCompletedConsumer;
         }
@@ -121,7 +121,7 @@ public class IDataWorkTaskManager {
         protected RunnableWorkTaskWrapper(IDataWorkTask workTask, Consumer<RunnableWorkTaskWrapper>
                 taskCompletedConsumer) {
             super(workTask.getTaskKey());
-            this.workTask1 = workTask;
+            this.callableTask = workTask;
             this.needReturnValue = true;
             this.taskCompletedConsumer = taskCompletedConsumer;
             // The task's own context is kept when it has one, and otherwise a thread-pool context
@@ -134,7 +134,7 @@ public class IDataWorkTaskManager {
 
         protected RunnableWorkTaskWrapper(Callable workTask, Consumer<RunnableWorkTaskWrapper> taskCompletedConsumer) {
             super(System.currentTimeMillis());
-            this.workTask1 = workTask;
+            this.callableTask = workTask;
             this.needReturnValue = true;
             this.taskCompletedConsumer = taskCompletedConsumer;
             this.requestContext = RequestContextCreator.createForThreadPool();
@@ -144,9 +144,9 @@ public class IDataWorkTaskManager {
         protected Object doTaskJob() {
             try {
                 if (this.needReturnValue) {
-                    return workTask1.call();
+                    return callableTask.call();
                 } else {
-                    workTask2.run();
+                    runnableTask.run();
                     return null;
                 }
             } catch (Exception e) {
@@ -214,11 +214,11 @@ public class IDataWorkTaskManager {
      * 按处理器数的倍数重新设置最大线程数
      *
      * @param maxThreadCoefficient
-     * @param ThreadPoolMaxSizeCoefficient
+     * @param threadPoolMaxSizeCoefficient
      */
-    public void reset(int maxThreadCoefficient, int ThreadPoolMaxSizeCoefficient) {
+    public void reset(int maxThreadCoefficient, int threadPoolMaxSizeCoefficient) {
         this.maxThreadCnt = this.availableProcessors * maxThreadCoefficient;
-        this.workThreadPoolMaxSize = this.availableProcessors * ThreadPoolMaxSizeCoefficient;
+        this.workThreadPoolMaxSize = this.availableProcessors * threadPoolMaxSizeCoefficient;
     }
 
     /**
