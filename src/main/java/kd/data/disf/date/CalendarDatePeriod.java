@@ -156,7 +156,7 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
                                 calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) / 6) * 6 + 5);
                                 break;
                             case Year:
-                                calendar.set(Calendar.MONTH, 11);
+                                calendar.set(Calendar.MONTH, Calendar.DECEMBER);
                                 break;
                         }
 
@@ -173,7 +173,7 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
                         // This moves on to the last day of the week by DAY_OF_WEEK (Saturday is
                         // 7). The week therefore runs Sunday to Saturday whatever the locale's
                         // first weekday is.
-                        calendar.add(Calendar.DATE, 7 - calendar.get(Calendar.DAY_OF_WEEK));
+                        calendar.add(Calendar.DATE, Calendar.SATURDAY - calendar.get(Calendar.DAY_OF_WEEK));
                         calendar.add(Calendar.WEEK_OF_YEAR, offset * periodLength);
                     } else {
                         calendar.add(Calendar.DATE, 1 - 7 * periodLength);
@@ -289,15 +289,15 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
                 }
                 break;
             case Year:
-                startMonth = 0;
-                endMonth = 11;
+                startMonth = Calendar.JANUARY;
+                endMonth = Calendar.DECEMBER;
                 endDay = 31;
                 break;
             case Week:
                 // The week runs Sunday to Saturday, and 6 days are added to reach the end. The end
                 // may fall in the next month or year, which is why end month and year are read
                 // again.
-                calendar.add(Calendar.DATE, -1 * ((calendar.get(Calendar.DAY_OF_WEEK) - 1)));
+                calendar.add(Calendar.DATE, -1 * (calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
                 startDay = calendar.get(Calendar.DATE);
                 startMonth = calendar.get(Calendar.MONTH);
                 startYear = calendar.get(Calendar.YEAR);

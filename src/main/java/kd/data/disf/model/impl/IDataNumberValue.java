@@ -311,7 +311,7 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 		BigInteger intVal = BigInteger.valueOf(this.intPart);
 		int cardinalityBase = this.getCardinalityBase();
 		if (cardinalityBase > 0) {
-			return intVal.multiply(BigInteger.valueOf(10).pow(cardinalityBase));
+			return intVal.multiply(BigInteger.TEN.pow(cardinalityBase));
 		}
 		return intVal;
 	}
@@ -325,7 +325,7 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 	public BigDecimal getFullDecimalPart() {
 		int scale = this.getScale();
 		if (scale > 0) {
-			return BigDecimal.valueOf(this.decimalPart).divide(BigDecimal.valueOf(10).pow(scale));
+			return BigDecimal.valueOf(this.decimalPart).divide(BigDecimal.TEN.pow(scale));
 		}
 		return BigDecimal.ZERO;
 	}

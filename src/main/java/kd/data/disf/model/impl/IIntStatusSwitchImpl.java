@@ -34,7 +34,7 @@ public class IIntStatusSwitchImpl extends IAbstractBitStatusSwitchImpl<Integer> 
 	@Override
     public void flipAllSwitch() {
 		// The mask keeps the sign bit clear after inverting.
-		this.switchValue = ( ~this.switchValue) & 0x7FFFFFFF;
+		this.switchValue = ( ~this.switchValue) & Integer.MAX_VALUE;
     }
 	
 	@Override

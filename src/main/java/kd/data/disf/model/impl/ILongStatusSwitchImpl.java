@@ -34,7 +34,7 @@ public class ILongStatusSwitchImpl extends IAbstractBitStatusSwitchImpl<Long> {
 	@Override
 	public void flipAllSwitch() {
 		// The mask keeps bit 63 clear, so the value stays non-negative after inverting.
-		this.switchValue = (~this.switchValue) & 0x7FFFFFFFFFFFFFFFL;
+		this.switchValue = (~this.switchValue) & Long.MAX_VALUE;
 	}
 
 	@Override
