@@ -227,7 +227,7 @@ public class IntArraySequenceIteratorBuilder {
         }
 
         @Override
-        public java.lang.Integer next() {
+        public Integer next() {
             if (this.currentIndex <= this.end) {
                 this.setResultValue(this.currentIndex);
                 // next() returns the index after the advance, not the value it wrote into the row.
@@ -293,7 +293,7 @@ public class IntArraySequenceIteratorBuilder {
         }
 
         @Override
-        public java.lang.Integer next() {
+        public Integer next() {
             if (this.currentIndex >= this.end) {
                 this.setResultValue(this.currentIndex);
                 this.currentIndex -= this.stepSize;
@@ -360,7 +360,7 @@ public class IntArraySequenceIteratorBuilder {
         }
 
         @Override
-        public java.lang.Integer next() {
+        public Integer next() {
             if (this.currentIndex <= this.end) {
                 this.setResultValue(values[this.currentIndex]);
                 this.currentIndex++;
@@ -470,7 +470,7 @@ public class IntArraySequenceIteratorBuilder {
         for (int i = 0; i < lastStepIndex; i++) {
             if ((step = _stepItems.get(i)) != null) {
                 // 复制后先前进一步
-                (step = (MemberStep) step.copy()).next();
+                (step = step.copy()).next();
                 bufList.add(step);
             }
         }

@@ -67,8 +67,7 @@ public class StringSpliterIterator implements Iterator<String> {
             endPos = this.sourceValues.length;
             this.currentPos = endPos;
         }
-        String resultValue = new String(this.sourceValues, startPos, (this.currentPos - startPos));
-        return resultValue;
+        return new String(this.sourceValues, startPos, this.currentPos - startPos);
     }
 
     protected boolean isSpliterChar(char charVal) {

@@ -392,7 +392,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
 
         Integer index = this.indexMap.get(elementKey);
 
-        return index != null ? this.elementArray[index.intValue()] : null;
+        return index != null ? this.elementArray[index] : null;
     }
 
     @Override

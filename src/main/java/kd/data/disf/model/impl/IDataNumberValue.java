@@ -389,7 +389,7 @@ public class IDataNumberValue implements IDataJsonArraySerialization {
 		// beyond it are cut off.
 		int curLength = intPartStr.length() - length;		
 		if (intPartStr.length() > length) {
-			this.valueInfo = buildValueInfo(IDataNumberCardinalityEnum.getEnum(Byte.valueOf((byte) curLength)), 0);
+			this.valueInfo = buildValueInfo(IDataNumberCardinalityEnum.getEnum((byte) curLength), 0);
 			intPartStr = intPartStr.substring(0, length);
 			this.intPart = Integer.parseInt(intPartStr);
 			this.decimalPart = 0;

@@ -15,7 +15,7 @@ public class IIntStatusSwitchImpl extends IAbstractBitStatusSwitchImpl<Integer> 
 	public boolean isSwitchOn(int index) {
 		// Only the sign bit could make the masked value negative, and index 31 is outside the 31
 		// usable bits.
-		return ((this.switchValue & (1 << index)) >= 1) ? true : false;
+		return (this.switchValue & (1 << index)) >= 1;
 	}
 
 	@Override

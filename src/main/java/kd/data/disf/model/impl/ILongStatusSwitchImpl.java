@@ -15,7 +15,7 @@ public class ILongStatusSwitchImpl extends IAbstractBitStatusSwitchImpl<Long> {
 	public boolean isSwitchOn(int index) {
 		// A shift of 1L is needed here; with 1 << index, indexes at 32 and above would fold back
 		// onto the low bits.
-		return ((this.switchValue & (1L << index)) >= 1L) ? true : false;
+		return (this.switchValue & (1L << index)) >= 1L;
 	}
 
 	@Override
