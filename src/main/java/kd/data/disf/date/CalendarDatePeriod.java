@@ -260,10 +260,10 @@ public class CalendarDatePeriod implements IDatePeriod, IPeriodRangeProvider {
             case Quarter:
                 // Quarters end in March or December (31 days), or June or September (30 days). The
                 // end day is fixed per quarter for that reason.
-                int quarer = startMonth / 3;
-                startMonth = quarer * 3;
-                endMonth = quarer * 3 + 2;
-                switch (quarer) {
+                int quarter = startMonth / 3;
+                startMonth = quarter * 3;
+                endMonth = quarter * 3 + 2;
+                switch (quarter) {
                     case 0:
                     case 3:
                         endDay = 31;

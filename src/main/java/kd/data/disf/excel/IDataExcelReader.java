@@ -98,9 +98,9 @@ public class IDataExcelReader {
 	  Set<String> filterNames = new HashSet<String>();
 	  // Blank names are dropped. If nothing remains, every sheet is read.
 	  if(processSheetNames != null && processSheetNames.length > 0) {
-	    for(String shnm : processSheetNames) {
-	    	if(StringUtils.isNotEmpty(shnm)) {
-	    		filterNames.add(shnm);
+	    for(String sheetName : processSheetNames) {
+	    	if(StringUtils.isNotEmpty(sheetName)) {
+	    		filterNames.add(sheetName);
 	    	}
 	    }
 	  }

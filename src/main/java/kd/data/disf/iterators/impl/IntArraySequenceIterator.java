@@ -136,16 +136,16 @@ public class IntArraySequenceIterator implements Iterator<List<Object>>, Seriali
     /**
      * 默认批量大小
      *
-     * @param orginalBatchSize
+     * @param originalBatchSize
      * @return
      */
-    public int calculateBatchSize(final int orginalBatchSize) {
+    public int calculateBatchSize(final int originalBatchSize) {
         // A result of 0 means no batching is possible.
-        if (orginalBatchSize <= 0 || stepItems == null ||  stepItems.length==0) {
+        if (originalBatchSize <= 0 || stepItems == null ||  stepItems.length==0) {
             return 0;
         }
         if (stepItems.length == 1) {
-            return Math.min(orginalBatchSize, stepItems[0] == null ? 1 : stepItems[0].getMemberCnt());
+            return Math.min(originalBatchSize, stepItems[0] == null ? 1 : stepItems[0].getMemberCnt());
         }
         int currentBatchSize = 1;
         int resultBatchSize = 0;
@@ -157,9 +157,9 @@ public class IntArraySequenceIterator implements Iterator<List<Object>>, Seriali
             // The result grows in whole inner cycles until it reaches the target at a count that
             // divides memberCnt. For example, with inner cycle 4, memberCnt 6 and target 10, the
             // running total is 4, 8, 12 and 12 is returned at i=2, since 6 % 3 == 0.
-            if(currentBatchSize * memberCnt >= orginalBatchSize) {
+            if(currentBatchSize * memberCnt >= originalBatchSize) {
                 for(int i=0;i<memberCnt;i++) {
-                    if(((resultBatchSize += currentBatchSize) >= orginalBatchSize) && memberCnt % (i+1) ==0) {
+                    if(((resultBatchSize += currentBatchSize) >= originalBatchSize) && memberCnt % (i+1) ==0) {
                         return resultBatchSize;
                     }
                 }

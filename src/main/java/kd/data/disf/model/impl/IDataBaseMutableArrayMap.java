@@ -455,7 +455,7 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
 
             Map<K, Integer> fetchIndexMap = new HashMap<>(this.indexMap.size());
             fetchIndexMap.putAll(this.indexMap);
-            Map<K, Integer> reslultFetchIndexMap = new HashMap<>(this.indexMap.size());
+            Map<K, Integer> resultFetchIndexMap = new HashMap<>(this.indexMap.size());
 
             List<Integer> delValList = new ArrayList<>(this.indexMap.size());
             // 获取所有不需要保留值的索引
@@ -469,13 +469,13 @@ public class IDataBaseMutableArrayMap<K, V> extends IDataMutableArrayTemplate<V>
 
                 if (delValList.indexOf(entry.getValue()) < 0) {
 
-                    reslultFetchIndexMap.put(entry.getKey(), entry.getValue());
+                    resultFetchIndexMap.put(entry.getKey(), entry.getValue());
                 }
             }
 
             // Sorted positions keep the array order, and the prevVal check adds a position only
             // once even when several keys share it.
-            Integer[] outputIndexs = reslultFetchIndexMap.values().toArray(new Integer[0]);
+            Integer[] outputIndexs = resultFetchIndexMap.values().toArray(new Integer[0]);
             Arrays.sort(outputIndexs);
             Integer prevVal = Integer.MIN_VALUE;
             for (Integer index : outputIndexs) {
