@@ -167,7 +167,7 @@ public class IDataExcelReader {
 	  List<String> sheetNames = new ArrayList<String>(10);
 	  // Unlike the constructor, this closes the opened package and does not store the reader.
 	  try (OPCPackage pkg = OPCPackage.open(in)) {
-	  XSSFReader.SheetIterator sheets = (XSSFReader.SheetIterator)(new XSSFReader( pkg )).getSheetsData();
+	    XSSFReader.SheetIterator sheets = (XSSFReader.SheetIterator)(new XSSFReader( pkg )).getSheetsData();
 	    while(sheets.hasNext()){
 	    	sheets.next();
 	    	sheetNames.add(sheets.getSheetName());
